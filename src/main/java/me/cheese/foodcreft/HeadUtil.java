@@ -24,9 +24,6 @@ public final class HeadUtil {
      */
     private static final Pattern SKIN_URL = Pattern.compile("\"SKIN\"\\s*:\\s*\\{[^}]*\"url\"\\s*:\\s*\"([^\"]+)\"");
 
-    private HeadUtil() {
-    }
-
     /**
      * The texture is the base64 value that head sites give. An empty or unreadable texture gives
      * a plain head.

@@ -1,5 +1,5 @@
 // Stand-in for the Minecraft server: it loads one plug-in from its jar as a server does, and takes
-// the server's part from console lines (see shared/STANDIN.md and the README).
+// the server's part from console lines (see the README).
 package org.bukkit;
 
 import java.io.BufferedReader;
