@@ -112,9 +112,12 @@ public final class FoodListener implements Listener {
         int cooldown = plugin.getConfig().getInt("settings.consume-cooldown-seconds", 1);
         long now = System.currentTimeMillis();
         long last = cooldowns.getOrDefault(player.getUniqueId(), 0L);
-        // Example: a cooldown of 1 gives 1000 ms, so a second use within a second is ignored. A
-        // cooldown of 0 or less never blocks.
-        if (now - last < cooldown * 1000L) return;
+        // Example: a cooldown of 1 gives 1000 ms, so a second use within a second is cancelled and
+        // eats nothing. A cooldown of 0 or less never blocks.
+        if (now - last < cooldown * 1000L) {
+            event.setCancelled(true);
+            return;
+        }
         cooldowns.put(player.getUniqueId(), now);
 
         // Cancel so the held item's default right-click use does not also run.

@@ -73,9 +73,9 @@ public final class foodcreft extends JavaPlugin implements CommandExecutor, TabC
 
     public void openGui(Player player, int page) {
         List<FoodItem> list = new ArrayList<>(foodManager.getFoods().values());
-        // Between 9 and 54 slots. The last row is reserved for navigation, leaving size - 9 food
-        // slots.
-        int size = Math.clamp(getConfig().getInt("settings.gui-size", 54), 9, 54);
+        // Between 9 and 54 slots, rounded down to whole rows of 9. The last row is reserved for
+        // navigation, leaving size - 9 food slots.
+        int size = Math.clamp(getConfig().getInt("settings.gui-size", 54) / 9 * 9, 9, 54);
         int foodSlots = size - 9;
         // Example: 100 foods in a size of 54 gives 45 slots per page and 3 pages (45, 45, 10). No
         // foods still gives 1 page.
@@ -247,7 +247,11 @@ public final class foodcreft extends JavaPlugin implements CommandExecutor, TabC
                 sender.sendMessage(color("&cPlayer not found."));
                 return true;
             }
-            target.getInventory().addItem(foodManager.createItem(food));
+            // What does not fit in a full inventory is not given, and the sender is told so.
+            if (!target.getInventory().addItem(foodManager.createItem(food)).isEmpty()) {
+                sender.sendMessage(color("&c" + target.getName() + "'s inventory is full."));
+                return true;
+            }
             sender.sendMessage(color("&aGave &e" + food.id() + "&a to &e" + target.getName() + "&a."));
             return true;
         }

@@ -189,7 +189,7 @@ class FoodCreftTest {
         expect("use Alex 0", "[to Alex] §cYou are not hungry enough to eat this.", "use cancelled");
         run("food Alex 10");
         expect("use Alex 0", "Alex hears ENTITY_PLAYER_BURP", "use cancelled");
-        assertEquals("use not cancelled\n", run("use Alex 0"));
+        assertEquals("use cancelled\n", run("use Alex 0"));
         expect("show Alex", "food 14, saturation 20.0, SURVIVAL", "\n  0: PLAYER_HEAD x1 \"§eCheese\"");
     }
 

@@ -14,6 +14,7 @@ public final class Bukkit {
     static Server server;
 
     public static Inventory createInventory(Object holder, int size, String title) {
+        if (size % 9 != 0 || size < 9 || size > 54) throw new IllegalArgumentException("Size must be a multiple of 9 between 9 and 54");
         return new Inventory(size, title);
     }
 

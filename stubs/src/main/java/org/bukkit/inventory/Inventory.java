@@ -1,6 +1,8 @@
 // Stand-in for the Minecraft server API.
 package org.bukkit.inventory;
 
+import java.util.HashMap;
+
 public class Inventory {
     private final ItemStack[] items;
     private final String title;
@@ -27,15 +29,18 @@ public class Inventory {
     }
 
     /**
-     * Puts the stack into the first empty slot.
+     * Puts the stack into the first empty slot. Returns what did not fit, by argument index.
      */
-    public void addItem(ItemStack item) {
+    public HashMap<Integer, ItemStack> addItem(ItemStack item) {
+        HashMap<Integer, ItemStack> left = new HashMap<>();
         for (int i = 0; i < items.length; i++) {
             if (items[i] == null) {
                 items[i] = item;
-                return;
+                return left;
             }
         }
+        left.put(0, item);
+        return left;
     }
 
     /**
