@@ -47,11 +47,11 @@ public final class FoodManager {
         if (section == null) return;
 
         for (String id : section.getKeys(false)) {
-            ConfigurationSection s = section.getConfigurationSection(id);
+            ConfigurationSection foodSection = section.getConfigurationSection(id);
             // Disabled foods are never stored, so every stored record has enabled set to true.
-            if (s == null || !s.getBoolean("enabled", true)) continue;
+            if (foodSection == null || !foodSection.getBoolean("enabled", true)) continue;
 
-            ConfigurationSection recipeSection = s.getConfigurationSection("recipe");
+            ConfigurationSection recipeSection = foodSection.getConfigurationSection("recipe");
             // A recipe stays off unless its section sets enabled explicitly.
             boolean recipeEnabled = recipeSection != null && recipeSection.getBoolean("enabled", false);
 
@@ -75,13 +75,13 @@ public final class FoodManager {
             FoodItem food = new FoodItem(
                     id.toLowerCase(),
                     true,
-                    s.getInt("slot", -1),
-                    s.getString("display-name", "&e" + id),
-                    s.getString("texture", ""),
-                    s.getInt("hunger", 4),
-                    (float) s.getDouble("saturation", 4.8),
-                    Math.max(1, s.getInt("amount", 1)),
-                    s.getStringList("lore"),
+                    foodSection.getInt("slot", -1),
+                    foodSection.getString("display-name", "&e" + id),
+                    foodSection.getString("texture", ""),
+                    foodSection.getInt("hunger", 4),
+                    (float) foodSection.getDouble("saturation", 4.8),
+                    Math.max(1, foodSection.getInt("amount", 1)),
+                    foodSection.getStringList("lore"),
                     recipeEnabled,
                     shape,
                     ingredients
